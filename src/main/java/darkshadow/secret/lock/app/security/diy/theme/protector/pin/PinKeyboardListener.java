@@ -1,0 +1,8 @@
+package darkshadow.secret.lock.app.security.diy.theme.protector.pin;
+
+/**
+ * Receives each keypad press, identified by its PinButtons value.
+ */
+public interface PinKeyboardListener {
+    void onButtonClick(PinButtons button);
+}
