@@ -1,0 +1,37 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK, which is not available here: a full-screen ad.
+ * There is no ad network, so the ad never loads, isLoaded() is always false and show()
+ * does nothing.
+ */
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        // No ad network: nothing is loaded.
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+        // Never loaded, so there is nothing to show.
+    }
+}
