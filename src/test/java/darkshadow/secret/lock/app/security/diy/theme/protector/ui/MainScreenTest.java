@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +65,6 @@ public class MainScreenTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         usageAccess(AppOpsManager.MODE_ALLOWED);
-        ((List<?>) ReflectionHelpers.getStaticField(AppnextAPI.class, "queuedAds")).clear();
     }
 
     private void usageAccess(int mode) {
