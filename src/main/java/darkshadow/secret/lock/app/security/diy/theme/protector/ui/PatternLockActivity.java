@@ -64,14 +64,12 @@ public class PatternLockActivity extends AppCompatActivity {
         BindControl();
         ClickMethod();
         InitView();
-        if (savedInstanceState == null) {
-            extras = getIntent().getExtras();
-            if (extras == null) {
-                id = "";
-            } else {
-                id = extras.getString("confirmPassword");
-                txtMsg.setText("Please draw gestures password again");
-            }
+        extras = getIntent().getExtras();
+        if (extras == null) {
+            id = "";
+        } else {
+            id = extras.getString("confirmPassword");
+            txtMsg.setText("Please draw gestures password again");
         }
         checkDrawOverlayPermission();
     }

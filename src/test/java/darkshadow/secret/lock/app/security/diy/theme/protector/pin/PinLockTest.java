@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import darkshadow.secret.lock.app.security.diy.theme.protector.R;
+import darkshadow.secret.lock.app.security.diy.theme.protector.Tap;
 import darkshadow.secret.lock.app.security.diy.theme.protector.fragment.SettingFragment;
 import darkshadow.secret.lock.app.security.diy.theme.protector.model.PINPreferences;
 import darkshadow.secret.lock.app.security.diy.theme.protector.ui.MainActivity;
@@ -104,7 +105,8 @@ public class PinLockTest {
         prefs.setPrefrence("answer", "rex");
         PinUnlockActivity lock = unlockScreen();
         TextView forgot = lock.findViewById(R.id.txtforgot);
-        lock.findViewById(R.id.imgForgot).performClick();
+        Tap.on(lock.findViewById(R.id.pin0));
+        Tap.on(lock.findViewById(R.id.imgForgot));
         assertEquals(View.VISIBLE, forgot.getVisibility());
         forgot.performClick();
         shadowOf(Looper.getMainLooper()).idle();

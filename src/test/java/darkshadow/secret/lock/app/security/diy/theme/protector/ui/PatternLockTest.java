@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import darkshadow.secret.lock.app.security.diy.theme.protector.R;
+import darkshadow.secret.lock.app.security.diy.theme.protector.Tap;
 import darkshadow.secret.lock.app.security.diy.theme.protector.fragment.SettingFragment;
 import darkshadow.secret.lock.app.security.diy.theme.protector.model.PINPreferences;
 import darkshadow.secret.lock.app.security.diy.theme.protector.util.AppUtil;
@@ -66,7 +67,8 @@ public class PatternLockTest {
         assertEquals(PatternLockActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("1236", confirm.getStringExtra("confirmPassword"));
 
-        Activity second = Robolectric.buildActivity(PatternLockActivity.class, confirm).setup().get();
+        // recreated once (a configuration change) before the confirmation is drawn
+        Activity second = Robolectric.buildActivity(PatternLockActivity.class, confirm).setup().recreate().get();
         draw(second, 1, 2, 3, 6);
         assertEquals("Pattern set", ShadowToast.getTextOfLatestToast());
         assertEquals("2", prefs.getPreference("passwordType", ""));
@@ -151,7 +153,7 @@ public class PatternLockTest {
         prefs.setPrefrence("answer", "Rex");
         Activity a = Robolectric.buildActivity(PatternUnlockActivity.class).setup().get();
         nextStarted(a);
-        a.findViewById(R.id.imgForgot).performClick();
+        Tap.on(a.findViewById(R.id.imgForgot));
         View forgot = a.findViewById(R.id.txtforgot);
         assertEquals(View.VISIBLE, forgot.getVisibility());
         forgot.performClick();
