@@ -47,6 +47,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Back from another screen (the usage-access settings, or Home and back): the current page is
+     * shown afresh, so that AppsFragment checks the access again and reloads its list. The state
+     * is saved once stopped; the transaction runs in onStart.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+        getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitAllowingStateLoss();
+    }
+
     private void show(Fragment page) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -59,6 +60,7 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Runnable> background = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -84,8 +86,9 @@ public class MainScreenTest {
     }
 
     private void open(String id) {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("id", id)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("id", id)).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -237,18 +240,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void usageAccessAndOverlay() {
+    public void usageAccessAndOverlay() throws Exception {
+        install("com.a", "Zeta", true);
         usageAccess(AppOpsManager.MODE_IGNORED);
         open(null);
         assertTrue(services(true).contains(OverlayShowingService.class.getName()));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
+        // the settings screen covers the main screen; access is granted there, then Back
+        controller.pause().stop();
         usageAccess(AppOpsManager.MODE_ALLOWED);
         services(false);
-        click(R.id.tabApps);
+        controller.restart().resume();
+        idle();
         assertTrue(services(false).contains(OverlayShowingService.class.getName()));
         assertFalse(services(true).contains(OverlayShowingService.class.getName()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        runBackground();
+        ListView list = activity.findViewById(R.id.listapp);
+        assertEquals(View.GONE, vis(R.id.progress));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.a", ((ApplicationInfo) list.getAdapter().getItem(0)).packageName);
 
         int before = windows().size();
         Robolectric.buildService(OverlayShowingService.class).create().destroy();
