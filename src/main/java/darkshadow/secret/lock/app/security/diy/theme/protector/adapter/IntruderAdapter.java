@@ -42,9 +42,9 @@ public class IntruderAdapter extends BaseAdapter
 
 	public int getCount()
 	{
-		// Reports one row even when data is empty, so the count is never below 1.
+		// An empty list reports no rows, so the list shows its empty view.
 		if(data.size()<=0)
-			return 1;
+			return 0;
 
 		return data.size();
 	}

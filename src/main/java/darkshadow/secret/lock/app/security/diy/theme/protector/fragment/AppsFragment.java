@@ -144,8 +144,16 @@ public class AppsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so the adapter is not
-        // attached after a pause.
+        // attached after a pause; onResume loads the list again.
         asyncTask.cancel(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (asyncTask.isCancelled() && listapp.getAdapter() == null) {
+            asyncTask = new LoadApplications().execute();
+        }
     }
 
     private void bindControl(View v) {

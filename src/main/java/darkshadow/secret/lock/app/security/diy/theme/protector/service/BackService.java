@@ -32,6 +32,7 @@ public class BackService extends Service {
     List<RunApp> getdata;
     PINPreferences p;
     private Handler handler;
+    private Timer timer;
     String status = null;
 
     @Override
@@ -40,7 +41,10 @@ public class BackService extends Service {
         getdata = new ArrayList<RunApp>();
         p = new PINPreferences(getApplicationContext());
         handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -159,7 +163,9 @@ public class BackService extends Service {
 
     @Override
     public void onDestroy() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

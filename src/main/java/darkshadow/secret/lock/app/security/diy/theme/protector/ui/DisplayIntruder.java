@@ -23,8 +23,6 @@ public class DisplayIntruder extends AppCompatActivity {
         ListView listIntruder = (ListView) findViewById(R.id.listIntruder);
         listIntruder.setEmptyView(findViewById(R.id.txtEmpty));
         List<Intruder> data = new DBHelper(getApplicationContext()).getIntruderAllData();
-        if (!data.isEmpty()) {
-            listIntruder.setAdapter(new IntruderAdapter(this, data));
-        }
+        listIntruder.setAdapter(new IntruderAdapter(this, data));
     }
 }

@@ -65,7 +65,7 @@ public class PatternLockActivity extends AppCompatActivity {
         ClickMethod();
         InitView();
         extras = getIntent().getExtras();
-        if (extras == null) {
+        if (extras == null || !extras.containsKey("confirmPassword")) {
             id = "";
         } else {
             id = extras.getString("confirmPassword");

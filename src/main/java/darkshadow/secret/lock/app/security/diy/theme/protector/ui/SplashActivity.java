@@ -11,6 +11,7 @@ import darkshadow.secret.lock.app.security.diy.theme.protector.util.AppUtil;
 
 public class SplashActivity extends AppCompatActivity {
     PINPreferences prefs;
+    Thread background;
 public static int y = 0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public static int y = 0;
             }
         } else {
 
-            Thread background = new Thread() {
+            background = new Thread() {
                 public void run() {
                     try {
                         sleep(5 * 1000);
@@ -58,5 +59,14 @@ public static int y = 0;
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the wait, so a screen that was left opens nothing.
+        if (background != null) {
+            background.interrupt();
+        }
+        super.onDestroy();
     }
 }

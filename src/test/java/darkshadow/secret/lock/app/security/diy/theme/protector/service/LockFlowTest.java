@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -80,6 +81,7 @@ public class LockFlowTest {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
                 .setPackageName(LOCKED).setFirstTimeStamp(now - 500).setLastTimeStamp(now + 60000)
                 .setLastTimeUsed(now).build());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ServiceController<BackService> service = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -119,9 +121,14 @@ public class LockFlowTest {
         assertEquals("0", prefs.getPreference("fromOtherApp", ""));
         assertEquals("", prefs.getPreference("fromOtherAppPackage", "x"));
 
-        // With the lock switched off the service stops itself.
+        // A second start keeps one polling timer; with the lock switched off the service stops
+        // itself, and its timer ends when it is destroyed.
+        service.startCommand(0, 2);
+        waitFor(() -> timers(before) == 1);
         prefs.setPrefrence("activateLock", "0");
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        waitFor(() -> timers(before) == 0);
     }
 
     @Test
@@ -177,6 +184,11 @@ public class LockFlowTest {
     private static void assertHasBitmap(Drawable drawable) {
         assertTrue(drawable instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) drawable).getBitmap());
+    }
+
+    private static long timers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count();
     }
 
     private static void idle() {

@@ -170,6 +170,8 @@ public class MainScreenTest {
         ListView list = activity.findViewById(R.id.listapp);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertNull(list.getAdapter());
+        // paused while loading (a screen over it), then back
+        controller.pause().resume();
         runBackground();
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(2, list.getAdapter().getCount());

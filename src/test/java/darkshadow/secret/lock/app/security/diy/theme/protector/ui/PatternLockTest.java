@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,16 @@ public class PatternLockTest {
 
     @Test
     public void firstRunSetsPatternAndQuestion() throws Exception {
+        // left during the five-second wait: its thread ends at once
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getEnclosingClass() == SplashActivity.class) {
+                t.join(1000);
+                assertFalse(t.isAlive());
+            }
+        }
+
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 80 && next == null; i++) {
@@ -96,6 +107,11 @@ public class PatternLockTest {
         draw(a, 1, 2, 3);
         assertEquals("select at least 4 dots", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(a));
+
+        // extras without the first pattern: this is the first step
+        a = Robolectric.buildActivity(PatternLockActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        draw(a, 1, 2, 3, 6);
+        assertEquals("1236", nextStarted(a).getStringExtra("confirmPassword"));
     }
 
     @Test

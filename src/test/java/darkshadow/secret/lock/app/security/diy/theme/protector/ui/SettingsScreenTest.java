@@ -185,7 +185,7 @@ public class SettingsScreenTest {
     @Test
     public void displayIntruderListsNewestFirstOrShowsEmpty() {
         DisplayIntruder empty = Robolectric.buildActivity(DisplayIntruder.class).setup().get();
-        assertNull(((ListView) empty.findViewById(R.id.listIntruder)).getAdapter());
+        assertEquals(0, ((ListView) empty.findViewById(R.id.listIntruder)).getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.txtEmpty).getVisibility());
 
         DBHelper db = new DBHelper(app);
