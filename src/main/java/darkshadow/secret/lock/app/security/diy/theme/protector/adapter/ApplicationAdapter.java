@@ -90,6 +90,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
             drawable = getContext().getPackageManager().getApplicationIcon(applicationInfo.packageName);
             iconview.setImageDrawable(drawable);
         } catch (PackageManager.NameNotFoundException e) {
+            iconview.setImageDrawable(null);
             e.printStackTrace();
         }
 

@@ -362,6 +362,8 @@ public class SettingFragment extends Fragment {
                 if (ans.getText().toString().trim().isEmpty()) {
                     ans.setError("Required");
                     ans.requestFocus();
+                } else if (que.equals("Create a Question?")) {
+                    addQue();
                 } else {
                     pinPreferences.setPrefrence("question", que);
                     pinPreferences.setPrefrence("answer", ans.getText().toString());

@@ -249,6 +249,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 return alc;
             }
+            if (null != c) c.close();
             return alc;
         } catch (SQLException sqlEx) {
             Log.d("printing exception", sqlEx.getMessage());

@@ -176,6 +176,8 @@ public class PatternLockActivity extends AppCompatActivity {
                 if (ans.getText().toString().trim().isEmpty()) {
                     ans.setError("Required");
                     ans.requestFocus();
+                } else if (que.equals("Create a Question?")) {
+                    addQue();
                 } else {
 
                     p.setPrefrence("question", que);

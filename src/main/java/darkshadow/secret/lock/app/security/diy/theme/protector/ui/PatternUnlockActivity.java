@@ -332,7 +332,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmOptions);
 
             final Calendar c = Calendar.getInstance();
-            SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
             SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
 
             String strTime = mdformat.format(c.getTime());
@@ -346,9 +346,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
 
             Date now = new Date();
-            DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-            store(bitmap, now + ".png");
-            db.addIntruderInfo(new Intruder(dirPath + "." + now + ".png", pacName, simpledateformat.format(c.getTime()), strTime, "1"));
+            String fileName = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".png";
+            store(bitmap, fileName);
+            db.addIntruderInfo(new Intruder(dirPath + "." + fileName, pacName, simpledateformat.format(c.getTime()), strTime, "1"));
         }
     }
 
@@ -359,11 +359,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
             dir.mkdirs();
         }
         File file = new File(dirPath, "." + fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

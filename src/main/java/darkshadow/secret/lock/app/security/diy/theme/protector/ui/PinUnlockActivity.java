@@ -341,7 +341,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
 
 
@@ -353,11 +353,11 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
             pacName = getResources().getString(R.string.pac_name);
         }
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-        store(bitmap, now + ".png");
+        String fileName = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".png";
+        store(bitmap, fileName);
 
 
-        db.addIntruderInfo(new Intruder(dirPath + "." + now + ".png", pacName, simpledateformat.format(cal.getTime()), strTime, "1"));
+        db.addIntruderInfo(new Intruder(dirPath + "." + fileName, pacName, simpledateformat.format(cal.getTime()), strTime, "1"));
 
 
     }
@@ -371,11 +371,9 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, "." + fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
