@@ -180,14 +180,14 @@ public class AppsFragment extends Fragment {
         }
 
         // Usage access is checked only on API 21 and above.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOps = (AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE);
             int mode = 0;
             boolean granted = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // checkOpNoThrow returns a mode instead of throwing when usage access is not
                 // granted.
-                mode = appOps.checkOpNoThrow("android:get_usage_stats",
+                mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         android.os.Process.myUid(), getContext().getPackageName());
             }
             granted = mode == AppOpsManager.MODE_ALLOWED;

@@ -40,9 +40,8 @@ public class PinKeyboardView extends LinearLayout {
     }
 
     private void init(Context context) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the inflated keypad fills the width and
-        // takes only the height it needs.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // The inflated keypad fills the width and takes only the height it needs.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         preferences = new PINPreferences(context);
         View inflate;
         // A non-empty "fromOtherAppPackage" value selects activity_keyboard, while an empty or

@@ -50,7 +50,7 @@ public class BackService extends Service {
             public void run() {
                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-                if (android.os.Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager.RunningAppProcessInfo fg =
                             am.getRunningAppProcesses().get(0);
 

@@ -75,7 +75,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
         prefs = new PINPreferences(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= 21) if (!prefs.getPreference("fromOtherAppPackage", "").equals(""))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) if (!prefs.getPreference("fromOtherAppPackage", "").equals(""))
             if (prefs.getPreference("gridPosition", "0").equals("0")) {
                 window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.theme1));
             } else if (prefs.getPreference("gridPosition", "0").equals("1")) {
@@ -206,7 +206,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
                     bitmap = AppUtil.getImageFromAssest(data.get(i + 1), PatternUnlockActivity.this);
                 }
                 Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     main.setBackground(drawable);
                 else
                     main.setBackgroundDrawable(drawable);

@@ -75,7 +75,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         prefs = new PINPreferences(getApplicationContext());
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String gridId = prefs.getPreference("gridPosition", "0");
             if (!prefs.getPreference("fromOtherAppPackage", "").equals("")) {
                 if (gridId.equals("0")) {
@@ -195,7 +195,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
                 b = AppUtil.getImageFromAssest(data.get(pos + 1), this);
             }
             Drawable draw = new BitmapDrawable(getResources(), b);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 main.setBackground(draw);
             } else {
                 main.setBackgroundDrawable(draw);
@@ -296,7 +296,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
             SplashActivity.y = 0;
             prefs.setPrefrence("fromOtherApp", "0");
             prefs.setPrefrence("fromOtherAppPackage", "");
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 finishAndRemoveTask();
             }
