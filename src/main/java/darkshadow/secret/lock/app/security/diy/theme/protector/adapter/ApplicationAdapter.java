@@ -86,8 +86,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
             appName.setText(applicationInfo.loadLabel(packageManager));
         }
         try {
-            Drawable drawable;
-            drawable = getContext().getPackageManager().getApplicationIcon(applicationInfo.packageName);
+            Drawable drawable = getContext().getPackageManager().getApplicationIcon(applicationInfo.packageName);
             iconview.setImageDrawable(drawable);
         } catch (PackageManager.NameNotFoundException e) {
             iconview.setImageDrawable(null);

@@ -42,10 +42,6 @@ public class IntruderAdapter extends BaseAdapter
 
 	public int getCount()
 	{
-		// An empty list reports no rows, so the list shows its empty view.
-		if(data.size()<=0)
-			return 0;
-
 		return data.size();
 	}
 

@@ -216,7 +216,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final android.app.Dialog dialog = new Dialog(getContext());
+                final Dialog dialog = new Dialog(getContext());
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.change_pass_dialog);
 
@@ -232,7 +232,7 @@ public class SettingFragment extends Fragment {
                     pd.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     pd.setMessage("Loading Ads");
                     pd.show();
-                    android.os.Handler handler = new android.os.Handler();
+                    Handler handler = new Handler();
                     Runnable r = new Runnable() {
                         public void run() {
                             if (pd != null && pd.isShowing()) {
@@ -434,13 +434,9 @@ public class SettingFragment extends Fragment {
         layout.addView(answerInput);
         layout.addView(saveButton);
 
-        new MaterialDialog(getContext())
-                .setTitle("MaterialDialog")
-                .setMessage("Hello world!");
-        MaterialDialog mMaterialDialog = new MaterialDialog(getContext())
+        final MaterialDialog mMaterialDialog = new MaterialDialog(getContext())
                 .setView(layout);
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        final MaterialDialog finalMMaterialDialog = mMaterialDialog;
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,7 +446,7 @@ public class SettingFragment extends Fragment {
                     // The new question is saved untrimmed. Only the emptiness check trims.
                     pinPreferences.addFavorite(getContext(), answerInput.getText().toString());
 
-                    finalMMaterialDialog.dismiss();
+                    mMaterialDialog.dismiss();
                     getSpinnerData();
                     // The new question is looked up by exact text. If it is not found, pos stays 0
                     // and the first question is selected.

@@ -183,7 +183,7 @@ public class ThemeFragment extends Fragment {
                             pd.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             pd.setMessage("Loading Ads");
                             pd.show();
-                            android.os.Handler handler = new android.os.Handler();
+                            Handler handler = new Handler();
                             Runnable r = new Runnable() {
                                 public void run() {
                                     if (pd != null && pd.isShowing()) {
@@ -197,9 +197,6 @@ public class ThemeFragment extends Fragment {
                             };
                             handler.postDelayed(r, 1000);
                         }
-                    }
-
-                    if (pinPreferences.getPreference("passwordType", "2").equals("2")) {
                     }
 
                     // The choice is saved before notifyDataSetChanged, so the rebind reads the new

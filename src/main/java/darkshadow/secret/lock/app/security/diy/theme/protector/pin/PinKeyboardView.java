@@ -89,7 +89,7 @@ public class PinKeyboardView extends LinearLayout {
 
         // pinDelete gets a click listener but no touch listener, so it has no press colour
         // feedback on either layout.
-        pinDelete = (TextView) view.findViewById(R.id.pinDelete);
+        pinDelete = view.findViewById(R.id.pinDelete);
     }
 
     private void setupListeners() {
@@ -98,67 +98,67 @@ public class PinKeyboardView extends LinearLayout {
         img[0].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_0);
+                setListener(PinButtons.BUTTON_0);
             }
         });
         img[1].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_1);
+                setListener(PinButtons.BUTTON_1);
             }
         });
         img[2].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_2);
+                setListener(PinButtons.BUTTON_2);
             }
         });
         img[3].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_3);
+                setListener(PinButtons.BUTTON_3);
             }
         });
         img[4].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_4);
+                setListener(PinButtons.BUTTON_4);
             }
         });
         img[5].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_5);
+                setListener(PinButtons.BUTTON_5);
             }
         });
         img[6].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_6);
+                setListener(PinButtons.BUTTON_6);
             }
         });
         img[7].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_7);
+                setListener(PinButtons.BUTTON_7);
             }
         });
         img[8].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_8);
+                setListener(PinButtons.BUTTON_8);
             }
         });
         img[9].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_9);
+                setListener(PinButtons.BUTTON_9);
             }
         });
         pinDelete.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 getVibrate();
-                PinKeyboardView.this.setListener(PinButtons.BUTTON_DELETE);
+                setListener(PinButtons.BUTTON_DELETE);
             }
         });
 

@@ -100,9 +100,7 @@ public class BackService extends Service {
 
                 String va = p.getPreference("activateLock", "1");
                 if (va.equals("1")) {
-                    List<RunApp> getlist = new ArrayList<>();
-
-                    getlist = db.dataRun();
+                    List<RunApp> getlist = db.dataRun();
 
                     if (getlist.size() > 21) {
                         for (int i = 0; i < (getlist.size() / 2); i++) {

@@ -61,8 +61,6 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -84,7 +82,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                 i.setType("message/rfc822");
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
                 i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " User Feedback");
-                i.putExtra(Intent.EXTRA_TEXT, edit_feedback.getText().toString() + "");
+                i.putExtra(Intent.EXTRA_TEXT, edit_feedback.getText().toString());
                 try {
                     //start email intent
                     startActivity(Intent.createChooser(i, "Send Feedback Mail"));

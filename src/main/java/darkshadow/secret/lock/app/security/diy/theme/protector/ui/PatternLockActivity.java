@@ -245,22 +245,17 @@ public class PatternLockActivity extends AppCompatActivity {
         l.addView(b);
         l.addView(b1);
         l.addView(b2);
-        MaterialDialog mMaterialDialog = new MaterialDialog(this)
-                .setTitle("MaterialDialog")
-                .setMessage("Hello world!");
-
-        mMaterialDialog = new MaterialDialog(this)
+        final MaterialDialog mMaterialDialog = new MaterialDialog(this)
                 .setView(l);
         mMaterialDialog.setCanceledOnTouchOutside(true);
 
-        final MaterialDialog finalMMaterialDialog = mMaterialDialog;
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!b1.getText().toString().trim().isEmpty()) {
                     listFinal.clear();
                     p.addFavorite(PatternLockActivity.this, b1.getText().toString());
-                    finalMMaterialDialog.dismiss();
+                    mMaterialDialog.dismiss();
                     getSpinnerData();
                     int pos = 0;
                     for (int i = 0; i < listFinal.size(); i++) {
@@ -285,8 +280,6 @@ public class PatternLockActivity extends AppCompatActivity {
     private void InitView() {
         linForgot.setVisibility(View.GONE);
         p = new PINPreferences(getApplicationContext());
-        if (!p.getPreference("fromOtherAppPackage", "").equals("")) {
-        }
     }
 
     @Override

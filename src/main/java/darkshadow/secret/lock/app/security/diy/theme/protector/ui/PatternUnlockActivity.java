@@ -160,24 +160,22 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                {
-                    // check the given value
-                    if (ans.getText().toString().trim().isEmpty()) {
-                        ans.setError("Required");
-                        ans.requestFocus();
+                // check the given value
+                if (ans.getText().toString().trim().isEmpty()) {
+                    ans.setError("Required");
+                    ans.requestFocus();
+                } else {
+
+                    hideSoftKeyboard(ans);
+
+                    if (ans.getText().toString().equals(Ans1)) {
+                        Intent in = new Intent(getApplicationContext(), MainActivity.class);
+                        in.putExtra("id", "1");
+                        startActivity(in);
+                        finish();
+                        dialog.dismiss();
                     } else {
-
-                        hideSoftKeyboard(ans);
-
-                        if (ans.getText().toString().equals(Ans1)) {
-                            Intent in = new Intent(getApplicationContext(), MainActivity.class);
-                            in.putExtra("id", "1");
-                            startActivity(in);
-                            finish();
-                            dialog.dismiss();
-                        } else {
-                            Toast.makeText(PatternUnlockActivity.this, "Pleaze Enter correct ans", Toast.LENGTH_LONG).show();
-                        }
+                        Toast.makeText(PatternUnlockActivity.this, "Pleaze Enter correct ans", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -199,7 +197,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
                 txtMsg.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 int i = Integer.parseInt(prefs.getPreference("gridPosition", "0"));
                 data = AppUtil.listFiles("theme_bg", getApplicationContext());
-                Bitmap bitmap = null;
+                Bitmap bitmap;
                 if (i == 9) {
                     bitmap = AppUtil.getImageFromAssest(data.get(0), PatternUnlockActivity.this);
                 } else {
@@ -289,7 +287,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
                     }
                 } else {
                     if (prefs.getPreference("intruder", "0").equals("1")) {
-                        String format = PatternUnlockActivity.this.prefs.getPreference("intruderTime", "2 times");
+                        String format = prefs.getPreference("intruderTime", "2 times");
                         String[] splited = format.split("\\s+");
                         count++;
                         if (count == Integer.parseInt(splited[0]))
@@ -324,32 +322,30 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
     @Override
     public void onImageCapture(@NonNull File imageFile) {
-        {
 
-            //Get bitmap from image stored at image file path
-            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmOptions);
+        //Get bitmap from image stored at image file path
+        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+        bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmOptions);
 
-            final Calendar c = Calendar.getInstance();
-            SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
+        final Calendar c = Calendar.getInstance();
+        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
 
-            String strTime = mdformat.format(c.getTime());
-            String pacName;
+        String strTime = mdformat.format(c.getTime());
+        String pacName;
 
-            if (prefs.getPreference("fromOtherApp", "").equals("110")) {
-                pacName = prefs.getPreference("fromOtherAppPackage", "");
-            } else {
-                pacName = getResources().getString(R.string.pac_name);
-            }
-
-
-            Date now = new Date();
-            String fileName = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".png";
-            store(bitmap, fileName);
-            db.addIntruderInfo(new Intruder(dirPath + "." + fileName, pacName, simpledateformat.format(c.getTime()), strTime, "1"));
+        if (prefs.getPreference("fromOtherApp", "").equals("110")) {
+            pacName = prefs.getPreference("fromOtherAppPackage", "");
+        } else {
+            pacName = getResources().getString(R.string.pac_name);
         }
+
+
+        Date now = new Date();
+        String fileName = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now) + ".png";
+        store(bitmap, fileName);
+        db.addIntruderInfo(new Intruder(dirPath + "." + fileName, pacName, simpledateformat.format(c.getTime()), strTime, "1"));
     }
 
     public void store(Bitmap bm, String fileName) {

@@ -70,7 +70,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window =this. getWindow();
+        Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         prefs = new PINPreferences(getApplicationContext());
@@ -183,7 +183,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
             imgdot.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.dots));
             try {
-                data = (AppUtil.listFiles("theme_bg", getApplicationContext()));
+                data = AppUtil.listFiles("theme_bg", getApplicationContext());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -346,7 +346,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
 
         String strTime = mdformat.format(cal.getTime());
-        String pacName = "";
+        String pacName;
         if (prefs.getPreference("fromOtherApp", "").equals("110")) {
             pacName = prefs.getPreference("fromOtherAppPackage", "");
         } else {
