@@ -271,8 +271,8 @@ public class AppsFragment extends Fragment {
         switchActivate
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             // Start lock
                             p.setPrefrence("activateLock", "1");
                             Intent i1 = new Intent(getContext(), BackService.class);
@@ -297,11 +297,11 @@ public class AppsFragment extends Fragment {
             try {
                 if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
                     // The db lookup matches on both the label and the package name.
-                    boolean ans = db.Exists(String.valueOf(info
+                    boolean exists = db.Exists(String.valueOf(info
                             .loadLabel(packageManager)), info.packageName);
                     if (!info.packageName.equals(getResources().getString(R.string.pac_name))) {
                         applist.add(info);
-                        if (!ans)
+                        if (!exists)
                             db.addAppInfo(new Application((String) info
                                     .loadLabel(packageManager), info.packageName,
                                     "0"));

@@ -166,11 +166,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * The second argument becomes the new Status of every row with that package. Returns true
      * either way, since execSQL throws rather than reporting a result.
      */
-    public boolean UpdateAppStatus(String apppac, String id) {
+    public boolean UpdateAppStatus(String apppac, String status) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.execSQL("update " + TABLE_APP + " SET " + KEY_STATUS + "=? where " + KEY_APP_PACKAGE + "=?",
-                new Object[]{String.valueOf(id), String.valueOf(apppac)});
+                new Object[]{String.valueOf(status), String.valueOf(apppac)});
 
         return true;
     }
@@ -180,7 +180,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * package has no row.
      */
     public List<Application> getStatusData(String appac) {
-        List<Application> contactList = new ArrayList<Application>();
+        List<Application> statusList = new ArrayList<Application>();
         String selectQuery = "SELECT * FROM " + TABLE_APP + " where " + KEY_APP_PACKAGE + "=?";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -189,10 +189,10 @@ public class DBHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             Application app = new Application();
             app.setStatus(cursor.getString(3));
-            contactList.add(app);
+            statusList.add(app);
         }
         cursor.close();
-        return contactList;
+        return statusList;
     }
 
     // Checking whether a record for the package already exists
@@ -301,7 +301,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns every record whose Status equals the argument. No order is imposed.
      */
     public List<Intruder> getIntruderData(String status) {
-        List<Intruder> contactList = new ArrayList<Intruder>();
+        List<Intruder> intruderList = new ArrayList<Intruder>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         String selectQuery = "SELECT * FROM " + TABLE_INTRUDER + " where " + KEY_STATUS + "=?";
@@ -317,18 +317,18 @@ public class DBHelper extends SQLiteOpenHelper {
             intruder.setDate(cursor.getString(3));
             intruder.setTime(cursor.getString(4));
             intruder.setStatus(cursor.getString(5));
-            contactList.add(intruder);
+            intruderList.add(intruder);
         }
         cursor.close();
 
-        return contactList;
+        return intruderList;
     }
 
     /**
      * Newest first, since AUTOINCREMENT ids only grow.
      */
     public List<Intruder> getIntruderAllData() {
-        List<Intruder> contactList = new ArrayList<Intruder>();
+        List<Intruder> intruderList = new ArrayList<Intruder>();
         String selectQuery = "SELECT * FROM " + TABLE_INTRUDER + " ORDER BY " + KEY_ID + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -342,21 +342,21 @@ public class DBHelper extends SQLiteOpenHelper {
             intruder.setDate(cursor.getString(3));
             intruder.setTime(cursor.getString(4));
             intruder.setStatus(cursor.getString(5));
-            contactList.add(intruder);
+            intruderList.add(intruder);
         }
         cursor.close();
 
-        return contactList;
+        return intruderList;
     }
 
     /**
      * Sets Status on the row with that id. Returns true whether or not any row matched.
      */
-    public boolean UpdateIntruderStatus(String id1, String status) {
+    public boolean UpdateIntruderStatus(String id, String status) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.execSQL("update " + TABLE_INTRUDER + " SET " + KEY_STATUS + "=? where " + KEY_ID + "=?",
-                new Object[]{String.valueOf(status), String.valueOf(id1)});
+                new Object[]{String.valueOf(status), String.valueOf(id)});
 
         return true;
     }

@@ -43,23 +43,23 @@ public class PinKeyboardView extends LinearLayout {
         // The inflated keypad fills the width and takes only the height it needs.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         preferences = new PINPreferences(context);
-        View inflate;
+        View keyboard;
         // A non-empty "fromOtherAppPackage" value selects activity_keyboard, while an empty or
         // absent one selects activity_keyboard_default. The choice is made once, at construction,
         // so a later change to the preference does not swap the inflated layout.
         if (!preferences.getPreference("fromOtherAppPackage", "").equals("")) {
-            inflate = inflate(getContext(), R.layout.activity_keyboard, null);
+            keyboard = inflate(getContext(), R.layout.activity_keyboard, null);
         } else {
-            inflate = inflate(getContext(), R.layout.activity_keyboard_default, null);
+            keyboard = inflate(getContext(), R.layout.activity_keyboard_default, null);
 
         }
-        inflate.setVisibility(VISIBLE);
+        keyboard.setVisibility(VISIBLE);
         // setupButtons must run before setupListeners, because every listener dereferences img[]
         // and pinDelete. Both layouts must define pin0..pin9, txt0..txt9 and pinDelete; a missing
         // id leaves a null slot and setupListeners throws.
-        setupButtons(inflate);
+        setupButtons(keyboard);
         setupListeners();
-        addView(inflate, layoutParams);
+        addView(keyboard, layoutParams);
     }
 
     private void setupButtons(View view) {
@@ -97,68 +97,68 @@ public class PinKeyboardView extends LinearLayout {
         // PinEntryView is attached.
         img[0].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_0);
+                vibrate();
+                sendKey(PinButtons.BUTTON_0);
             }
         });
         img[1].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_1);
+                vibrate();
+                sendKey(PinButtons.BUTTON_1);
             }
         });
         img[2].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_2);
+                vibrate();
+                sendKey(PinButtons.BUTTON_2);
             }
         });
         img[3].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_3);
+                vibrate();
+                sendKey(PinButtons.BUTTON_3);
             }
         });
         img[4].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_4);
+                vibrate();
+                sendKey(PinButtons.BUTTON_4);
             }
         });
         img[5].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_5);
+                vibrate();
+                sendKey(PinButtons.BUTTON_5);
             }
         });
         img[6].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_6);
+                vibrate();
+                sendKey(PinButtons.BUTTON_6);
             }
         });
         img[7].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_7);
+                vibrate();
+                sendKey(PinButtons.BUTTON_7);
             }
         });
         img[8].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_8);
+                vibrate();
+                sendKey(PinButtons.BUTTON_8);
             }
         });
         img[9].setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_9);
+                vibrate();
+                sendKey(PinButtons.BUTTON_9);
             }
         });
         pinDelete.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_DELETE);
+                vibrate();
+                sendKey(PinButtons.BUTTON_DELETE);
             }
         });
 
@@ -316,7 +316,7 @@ public class PinKeyboardView extends LinearLayout {
      * This vibrates for 20 ms only when "vibrate" is exactly "1". A missing preference reads as
      * "0".
      */
-    public void getVibrate() {
+    public void vibrate() {
         if (preferences.getPreference("vibrate", "0").equals("1")) {
             ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
         } else {
@@ -331,7 +331,7 @@ public class PinKeyboardView extends LinearLayout {
      * Every key press ends here. With no PinEntryView attached, the press is dropped without any
      * effect.
      */
-    private void setListener(PinButtons button) {
+    private void sendKey(PinButtons button) {
 
         // Any exception from sendKey is printed and swallowed, so it never leaves the click
         // handler.
@@ -346,7 +346,7 @@ public class PinKeyboardView extends LinearLayout {
     }
 
     /**
-     * Passing null detaches the entry view; later presses are then ignored by setListener.
+     * Passing null detaches the entry view; later presses are then ignored by sendKey.
      */
     public void setPinEntryView(PinEntryView view) {
         pinEntryView = view;

@@ -98,8 +98,8 @@ public class BackService extends Service {
 
                 }
 
-                String va = p.getPreference("activateLock", "1");
-                if (va.equals("1")) {
+                String activateLock = p.getPreference("activateLock", "1");
+                if (activateLock.equals("1")) {
                     List<RunApp> getlist = db.dataRun();
 
                     if (getlist.size() > 21) {
@@ -110,9 +110,9 @@ public class BackService extends Service {
                     if (!foregroundapppac.equals(getResources().getString(R.string.pac_name))) {
                         db.addRunApp(foregroundapppac);
                         if (db.Exists(foregroundapppac)) {
-                            List<Application> ans = db.getStatusData(foregroundapppac);
-                            for (int i = 0; i < ans.size(); i++) {
-                                status = ans.get(i).getStatus();
+                            List<Application> statusData = db.getStatusData(foregroundapppac);
+                            for (int i = 0; i < statusData.size(); i++) {
+                                status = statusData.get(i).getStatus();
                             }
                             if (status.equals("1")) {
                                 callApp();

@@ -171,7 +171,7 @@ public class PatternLockActivity extends AppCompatActivity {
         btnsave.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideSoftKeyboard(ans);
                 if (ans.getText().toString().trim().isEmpty()) {
                     ans.setError("Required");
@@ -217,50 +217,50 @@ public class PatternLockActivity extends AppCompatActivity {
     }
 
     public void addQue() {
-        LinearLayout l = new LinearLayout(this);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         par.gravity = Gravity.CENTER;
         par.setMargins(10, 10, 10, 10);
-        final TextView b = new TextView(this);
-        b.setText("Enter security Que");
-        b.setTextSize(20);
-        b.setLayoutParams(par);
-        b.setPadding(6, 10, 6, 6);
+        final TextView input = new TextView(this);
+        input.setText("Enter security Que");
+        input.setTextSize(20);
+        input.setLayoutParams(par);
+        input.setPadding(6, 10, 6, 6);
 
-        final EditText b1 = new EditText(this);
-        b1.setTextSize(20);
-        b1.setLayoutParams(par);
-        b1.setPadding(6, 6, 6, 6);
+        final EditText answerInput = new EditText(this);
+        answerInput.setTextSize(20);
+        answerInput.setLayoutParams(par);
+        answerInput.setPadding(6, 6, 6, 6);
 
-        Button b2 = new Button(this);
-        b2.setText("Save");
-        b2.setTextSize(20);
-        b2.setLayoutParams(par);
-        b2.setPadding(6, 6, 6, 6);
+        Button saveButton = new Button(this);
+        saveButton.setText("Save");
+        saveButton.setTextSize(20);
+        saveButton.setLayoutParams(par);
+        saveButton.setPadding(6, 6, 6, 6);
 
 
-        l.addView(b);
-        l.addView(b1);
-        l.addView(b2);
+        layout.addView(input);
+        layout.addView(answerInput);
+        layout.addView(saveButton);
         final MaterialDialog mMaterialDialog = new MaterialDialog(this)
-                .setView(l);
+                .setView(layout);
         mMaterialDialog.setCanceledOnTouchOutside(true);
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!b1.getText().toString().trim().isEmpty()) {
+                if (!answerInput.getText().toString().trim().isEmpty()) {
                     listFinal.clear();
-                    p.addFavorite(PatternLockActivity.this, b1.getText().toString());
+                    p.addFavorite(PatternLockActivity.this, answerInput.getText().toString());
                     mMaterialDialog.dismiss();
                     getSpinnerData();
                     int pos = 0;
                     for (int i = 0; i < listFinal.size(); i++) {
 
-                        if (listFinal.get(i).equals(b1.getText().toString())) {
+                        if (listFinal.get(i).equals(answerInput.getText().toString())) {
                             pos = i;
                             break;
                         }
@@ -268,7 +268,7 @@ public class PatternLockActivity extends AppCompatActivity {
                     spinner.setSelection(pos);
 
                 } else {
-                    b1.setError("Required");
+                    answerInput.setError("Required");
 
                 }
             }

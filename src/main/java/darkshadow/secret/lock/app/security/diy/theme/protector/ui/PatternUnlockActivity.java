@@ -149,11 +149,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        final String Que = prefs.getPreference("question", "");
-        final String Ans1 = prefs.getPreference("answer", "");
+        final String question = prefs.getPreference("question", "");
+        final String savedAnswer = prefs.getPreference("answer", "");
         TextView text = (TextView) dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
         final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
         dialog.show();
         Button btnsave = (Button) dialog.findViewById(R.id.btnsave);
@@ -168,7 +168,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
                     hideSoftKeyboard(ans);
 
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(savedAnswer)) {
                         Intent in = new Intent(getApplicationContext(), MainActivity.class);
                         in.putExtra("id", "1");
                         startActivity(in);
@@ -236,7 +236,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         super.onUserLeaveHint();
 
         //This is called when the user press the home button.
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         prefs.setPrefrence("fromOtherApp", "0");
         prefs.setPrefrence("fromOtherAppPackage", "");
     }
@@ -268,11 +268,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         lock9View.setCallBack(new Lock9View.CallBack() {
             @Override
             public void onFinish(String password) {
-                String va = prefs.getPreference("password", "");
+                String savedPassword = prefs.getPreference("password", "");
 
-                if (password.equals(va)) {
-                    if (SplashActivity.y == 10) {
-                        SplashActivity.y = 0;
+                if (password.equals(savedPassword)) {
+                    if (SplashActivity.unlockingOtherApp == 10) {
+                        SplashActivity.unlockingOtherApp = 0;
 
                         prefs.setPrefrence("fromOtherApp", "0");
                         prefs.setPrefrence("fromOtherAppPackage", "");
@@ -287,8 +287,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
                     }
                 } else {
                     if (prefs.getPreference("intruder", "0").equals("1")) {
-                        String format = prefs.getPreference("intruderTime", "2 times");
-                        String[] splited = format.split("\\s+");
+                        String intruderTime = prefs.getPreference("intruderTime", "2 times");
+                        String[] splited = intruderTime.split("\\s+");
                         count++;
                         if (count == Integer.parseInt(splited[0]))
                             takePicture();
@@ -301,8 +301,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
     @Override
     public void onBackPressed() {
-        if (SplashActivity.y == 10)
-            SplashActivity.y = 0;
+        if (SplashActivity.unlockingOtherApp == 10)
+            SplashActivity.unlockingOtherApp = 0;
 
         if (prefs.getPreference("fromOtherApp", "").equals("110")) {
 

@@ -160,7 +160,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
     @Override
     public void onBackPressed() {
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         if (prefs.getPreference("fromOtherApp", "").equals("110")) {
 
             prefs.setPrefrence("fromOtherApp", "0");
@@ -248,11 +248,11 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        final String Que = prefs.getPreference("question", "");
-        final String Ans1 = prefs.getPreference("answer", "");
+        final String question = prefs.getPreference("question", "");
+        final String savedAnswer = prefs.getPreference("answer", "");
         TextView text = (TextView) dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
 
         final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
 
@@ -268,7 +268,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
                 } else {
 
                     hideSoftKeyboard(ans);
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(savedAnswer)) {
                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.putExtra("id", "1");
                         startActivity(i);
@@ -292,8 +292,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
     @Override
     public void onPinCorrect() {
-        if (SplashActivity.y == 10) {
-            SplashActivity.y = 0;
+        if (SplashActivity.unlockingOtherApp == 10) {
+            SplashActivity.unlockingOtherApp = 0;
             prefs.setPrefrence("fromOtherApp", "0");
             prefs.setPrefrence("fromOtherAppPackage", "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -313,7 +313,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
     @Override
     public void onUserLeaveHint() {
         super.onUserLeaveHint();
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         prefs.setPrefrence("fromOtherApp", "0");
         prefs.setPrefrence("fromOtherAppPackage", "");
 

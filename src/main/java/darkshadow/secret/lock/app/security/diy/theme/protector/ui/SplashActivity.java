@@ -12,7 +12,7 @@ import darkshadow.secret.lock.app.security.diy.theme.protector.util.AppUtil;
 public class SplashActivity extends AppCompatActivity {
     PINPreferences prefs;
     Thread background;
-public static int y = 0;
+public static int unlockingOtherApp = 0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,12 +21,12 @@ public static int y = 0;
         prefs = new PINPreferences(getApplicationContext());
         if (prefs.getPreference("fromOtherApp", "").equals("110")) {
             if (prefs.getPreference("passwordType", "").equals("2")) {
-                y = 10;
+                unlockingOtherApp = 10;
                 Intent i = new Intent(this.getBaseContext(), PatternUnlockActivity.class);
                 startActivity(i);
                 finish();
             } else if (prefs.getPreference("passwordType", "").equals("3")) {
-                y = 10;
+                unlockingOtherApp = 10;
                 Intent i = new Intent(this.getBaseContext(), PinUnlockActivity.class);
                 startActivity(i);
                 finish();

@@ -42,7 +42,7 @@ public class PinLockTest {
 
     @Before
     public void setUp() {
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         SettingFragment.setting = 0;
         prefs = new PINPreferences(RuntimeEnvironment.getApplication());
     }

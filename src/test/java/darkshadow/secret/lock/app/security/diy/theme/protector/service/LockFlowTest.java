@@ -61,7 +61,7 @@ public class LockFlowTest {
 
     @Before
     public void setUp() {
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         AppUtil.Identify = 0;
         app = RuntimeEnvironment.getApplication();
         prefs = new PINPreferences(app);

@@ -45,7 +45,7 @@ public class PatternLockTest {
 
     @Before
     public void reset() {
-        SplashActivity.y = 0;
+        SplashActivity.unlockingOtherApp = 0;
         AppUtil.Identify = 0;
         SettingFragment.setting = 0;
         ShadowSettings.setCanDrawOverlays(true);
